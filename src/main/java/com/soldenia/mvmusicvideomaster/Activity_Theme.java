@@ -784,6 +784,7 @@ public class Activity_Theme extends Activity {
 
     }
     private void error(String error) {
+        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
     }
 
 
