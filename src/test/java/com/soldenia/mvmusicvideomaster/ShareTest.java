@@ -1,7 +1,7 @@
 package com.soldenia.mvmusicvideomaster;
 
 import static com.soldenia.mvmusicvideomaster.ViewVideoTest.assertShared;
-import static com.soldenia.mvmusicvideomaster.ViewVideoTest.image;
+import static com.soldenia.mvmusicvideomaster.ViewVideoTest.assertPlayPauseToggles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,14 +25,7 @@ public class ShareTest extends AppTest {
     public void playPauseShareAndDeleteBackToTheCreations() throws Exception {
         File video = asset("video/theme1.mp4", new File(myVideoDir(), "made.mp4"));
         Activity_Share share = open(video);
-        share.play_pause1.performClick();
-        assertTrue(share.videoView_share.isPlaying());
-        assertEquals(R.drawable.pause_share, image(share.ivBtnPreview_share));
-        assertEquals(R.drawable.pause_bet, image(share.play_pause1));
-        share.ivBtnPreview_share.performClick();
-        assertFalse(share.videoView_share.isPlaying());
-        assertEquals(R.drawable.paly_share, image(share.ivBtnPreview_share));
-        assertEquals(R.drawable.pay_bet, image(share.play_pause1));
+        assertPlayPauseToggles(share.videoView_share, share.ivBtnPreview_share, share.play_pause1);
 
         share.share_ll_share.performClick();
         assertShared(shadowOf(share).getNextStartedActivity(), video);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +20,18 @@ public class ViewVideoTest extends AppTest {
 
     static int image(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The small button plays, the big one pauses, and each time both show the state. */
+    static void assertPlayPauseToggles(VideoView video, ImageView small, ImageView big) {
+        small.performClick();
+        assertTrue(video.isPlaying());
+        assertEquals(R.drawable.pause_share, image(small));
+        assertEquals(R.drawable.pause_bet, image(big));
+        big.performClick();
+        assertFalse(video.isPlaying());
+        assertEquals(R.drawable.paly_share, image(small));
+        assertEquals(R.drawable.pay_bet, image(big));
     }
 
     /** Checks that the chooser shares the file as a content:// stream of the FileProvider. */
@@ -42,14 +55,7 @@ public class ViewVideoTest extends AppTest {
     public void playPauseTogglesBothButtonsAndShareSendsTheFile() throws Exception {
         File video = new File(myVideoDir(), "made.mp4");
         Activity_ViewVideo view = open(video);
-        view.ivBtnPreview.performClick();
-        assertTrue(view.videoView.isPlaying());
-        assertEquals(R.drawable.pause_share, image(view.ivBtnPreview));
-        assertEquals(R.drawable.pause_bet, image(view.play_pause1));
-        view.play_pause1.performClick();
-        assertFalse(view.videoView.isPlaying());
-        assertEquals(R.drawable.paly_share, image(view.ivBtnPreview));
-        assertEquals(R.drawable.pay_bet, image(view.play_pause1));
+        assertPlayPauseToggles(view.videoView, view.ivBtnPreview, view.play_pause1);
 
         view.share_ll.performClick();
         assertShared(shadowOf(view).getNextStartedActivity(), video);
