@@ -64,10 +64,11 @@ public class Activity_Progress extends Activity {
                 @Override
                 public void onProgress(String line) {
                     // The theme is the first input, so the first Duration line is its length.
+                    long time = millis(line, "time=");
                     if (duration == 0) {
                         duration = millis(line, "Duration: ");
-                    } else if (millis(line, "time=") > 0) {
-                        txt_progress.setText(Math.min(100, millis(line, "time=") * 100 / duration) + "%");
+                    } else if (time > 0) {
+                        txt_progress.setText(Math.min(100, time * 100 / duration) + "%");
                     }
                 }
 
