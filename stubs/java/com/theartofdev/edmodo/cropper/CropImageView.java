@@ -7,6 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,7 +24,7 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Loads the picture through the ContentResolver off the UI thread, then shows it. */
+    /** Loads the picture through the ContentResolver off the UI thread, then shows it on the UI thread. */
     public void setImageUriAsync(final Uri uri) {
         new Thread(new Runnable() {
             @Override
@@ -34,7 +36,7 @@ public class CropImageView extends ImageView {
                     e.printStackTrace();
                 }
                 final Bitmap result = loaded;
-                post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         bitmap = result;
