@@ -128,8 +128,14 @@ public class Activity_Creation extends Activity {
     protected void onResume() {
         super.onResume();
         // Wake locks are reference-counted by default, so every acquire here needs a matching
-        // release.
+        // release, which onPause gives.
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     void popuplayout() {

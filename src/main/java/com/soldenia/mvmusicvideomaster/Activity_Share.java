@@ -339,7 +339,7 @@ public class Activity_Share extends Activity {
 	@Override
 	protected void onPause() {
 		isPause = true;
-		
+		wl.release();
 		super.onPause();
 	}
 	
@@ -348,7 +348,7 @@ public class Activity_Share extends Activity {
 		
 		super.onResume();
 		isPause = false;
-		// Acquired on every resume; the lock was created in onCreate.
+		// Acquired on every resume and released in onPause; the lock was created in onCreate.
 		wl.acquire();
 	}
 

@@ -253,7 +253,7 @@ public class Activity_Theme extends Activity {
 
                 return true;
             } catch (Exception e) {
-
+                new File(params[1]).delete();
             }
             return false;
         }
@@ -299,7 +299,7 @@ public class Activity_Theme extends Activity {
 
                 return true;
             } catch (Exception e) {
-
+                new File(params[1]).delete();
             }
             return false;
         }
@@ -480,6 +480,7 @@ public class Activity_Theme extends Activity {
 
 
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     ResponseBody body = response.body();
 
                     body.source();
@@ -513,6 +514,9 @@ public class Activity_Theme extends Activity {
                     input.close();
 
                 } catch (Exception ee) {
+                    // A failed or cut-off download leaves no file to be taken for a whole video.
+                    if (mediaFile != null) mediaFile.delete();
+                    return false;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -567,6 +571,7 @@ public class Activity_Theme extends Activity {
 
 
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     ResponseBody body = response.body();
 
                     body.source();
@@ -600,6 +605,9 @@ public class Activity_Theme extends Activity {
                     input.close();
 
                 } catch (Exception ee) {
+                    // A failed or cut-off download leaves no file to be taken for a whole video.
+                    if (mediaFile != null) mediaFile.delete();
+                    return false;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -658,7 +666,7 @@ public class Activity_Theme extends Activity {
                         .add("package", on_name)
                         .add("password", pass)
                         .build();
-                Request request = new Request.Builder().url("http://videos.example/getvideostatusfortest.php").post(formBody).build();
+                Request request = new Request.Builder().url("https://videos.example/getvideostatusfortest.php").post(formBody).build();
 
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
@@ -815,6 +823,22 @@ public class Activity_Theme extends Activity {
 
         super.onResume();
         wl.acquire();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

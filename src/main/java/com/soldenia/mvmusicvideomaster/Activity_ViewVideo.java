@@ -456,6 +456,7 @@ public class Activity_ViewVideo extends Activity {
     @Override
     protected void onPause() {
         isPause = true;
+        wl.release();
         super.onPause();
     }
 
@@ -465,8 +466,8 @@ public class Activity_ViewVideo extends Activity {
     protected void onResume() {
         super.onResume();
         isPause = false;
-        // The full wake lock is acquired on every resume, and FLAG_KEEP_SCREEN_ON is also set in
-        // onCreate.
+        // The full wake lock is acquired on every resume and released in onPause, and
+        // FLAG_KEEP_SCREEN_ON is also set in onCreate.
         wl.acquire();
     }
 

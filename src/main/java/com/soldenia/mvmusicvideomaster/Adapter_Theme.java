@@ -45,6 +45,7 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
     int width, height;
     File f;
     MyViewHolder abc;
+    int abcpos = -1;
 
     Bitmap myBitmap;
 
@@ -122,6 +123,16 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
                         .into(holder.img_border);
             }
 
+            // The spinner shows on the row whose download runs, in whichever holder binds it now.
+            if (position == abcpos) {
+                holder.download.setVisibility(View.GONE);
+                holder.play_view.setVisibility(View.GONE);
+                abc = holder;
+            } else if (abc == holder) {
+                abc = null;
+            }
+            holder.circularProgressBar1.setVisibility(position == abcpos ? View.VISIBLE : View.GONE);
+
             holder.img_border.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,6 +192,7 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
                             // Remembers the row whose spinner is showing, so setVisible can turn
                             // that row into the play state once the download finishes.
                             abc = holder;
+                            abcpos = position;
                             ((Activity_Theme) context).popup(position, arr.get(position).getStrpath(), arrpreview.get(position).getStrpath(), arr.get(position).getflag());
                         } else {
                             Toast.makeText(context, "Please Wait..progress..", Toast.LENGTH_SHORT).show();
@@ -204,12 +216,16 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
 
     /**
      * Swaps the remembered row from spinner to play icon. abc is null until a download click has
-     * set it. Always returns true.
+     * set it, and while no holder shows that row; its next bind then shows the play icon.
+     * Always returns true.
      */
     public boolean setVisible() {
-        abc.circularProgressBar1.setVisibility(View.GONE);
-        abc.download.setVisibility(View.GONE);
-        abc.play_view.setVisibility(View.VISIBLE);
+        abcpos = -1;
+        if (abc != null) {
+            abc.circularProgressBar1.setVisibility(View.GONE);
+            abc.download.setVisibility(View.GONE);
+            abc.play_view.setVisibility(View.VISIBLE);
+        }
         return true;
     }
 

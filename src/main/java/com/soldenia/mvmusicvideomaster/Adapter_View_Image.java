@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -78,13 +79,15 @@ public class Adapter_View_Image extends RecyclerView.Adapter<Adapter_View_Image.
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.rl_imagethumb.setLayoutParams(layoutParams2);
 
-        Glide.with(context).load(uri.toString()).placeholder(Color.BLUE).into(holder.img_border);
+        Glide.with(context).load(uri.toString()).placeholder(new ColorDrawable(Color.BLUE)).into(holder.img_border);
 
-        // position is captured when the row is bound. Stale captured indices are avoided only
-        // because the delete handler rebinds the rows that follow.
+        // position is captured when the row is bound. Each handler reads the row's current
+        // position instead, which is NO_POSITION while a deleted row animates out.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(context, Activity_Share.class);
                 intent.putExtra("position", String.valueOf(position));
                 intent.putExtra("filepath", arr.get(position));
@@ -94,6 +97,8 @@ public class Adapter_View_Image extends RecyclerView.Adapter<Adapter_View_Image.
         holder.ivBtnshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 f = new File(arr.get(position));
                 if (f.exists()) {
@@ -120,6 +125,8 @@ public class Adapter_View_Image extends RecyclerView.Adapter<Adapter_View_Image.
         holder.ivBtnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 f = new File(arr.get(position));
 
                 // The delete result is not checked. The scan broadcast tells the media store to

@@ -1,6 +1,8 @@
 package com.soldenia.mvmusicvideomaster;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.content.FileProvider;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -53,6 +58,15 @@ public abstract class AppTest {
         assertNotNull("nothing started", intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Leaving a screen pauses it: it holds its wake lock only while it is resumed. */
+    static void assertWakeLockOnlyWhileResumed(Activity screen, PowerManager.WakeLock lock) {
+        assertTrue(lock.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertFalse(lock.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertTrue(lock.isHeld());
     }
 
     /** Runs the main looper and its clock until the condition holds; AsyncTasks work on real threads meanwhile. */

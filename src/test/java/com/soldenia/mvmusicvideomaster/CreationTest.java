@@ -3,9 +3,13 @@ package com.soldenia.mvmusicvideomaster;
 import static com.soldenia.mvmusicvideomaster.ViewVideoTest.assertShared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import org.junit.Test;
 
@@ -36,8 +40,10 @@ public class CreationTest extends AppTest {
         Activity_Creation creations = start(Activity_Creation.class, null);
         waitFor(() -> Activity_Creation.rcv.findViewHolderForAdapterPosition(1) != null);
         assertEquals(expected, Activity_Creation.adapter.arr);
+        assertWakeLockOnlyWhileResumed(creations, creations.wl);
 
         Adapter_View_Image.MyViewHolder card = (Adapter_View_Image.MyViewHolder) Activity_Creation.rcv.findViewHolderForAdapterPosition(0);
+        assertEquals(Color.BLUE, ((ColorDrawable) card.img_border.getDrawable()).getColor());
         card.itemView.performClick();
         Intent player = started(creations, Activity_Share.class);
         assertEquals(expected.get(0), player.getStringExtra("filepath"));
@@ -50,5 +56,9 @@ public class CreationTest extends AppTest {
         assertFalse(new File(expected.get(0)).exists());
         assertEquals(List.of(expected.get(1)), Activity_Creation.adapter.arr);
         assertEquals(1, Activity_Creation.adapter.getItemCount());
+        // a second tap while the deleted card animates out deletes nothing more
+        shadowOf(Looper.getMainLooper()).idle();
+        card.ivBtnDelete.performClick();
+        assertTrue(new File(expected.get(1)).exists());
     }
 }

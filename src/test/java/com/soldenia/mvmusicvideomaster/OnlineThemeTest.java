@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 
 /** Online themes, from the theme server stand-in in stubs/themeserver (started here, stopped after). */
 public class OnlineThemeTest extends AppTest {
@@ -24,10 +25,10 @@ public class OnlineThemeTest extends AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/themeserver/ThemeServer.java", "stubs/themeserver/themes")
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/themeserver/ThemeServer.java", "stubs/themeserver/themes", "target/themeserver.p12")
                 .inheritIO().start();
         for (int i = 0; ; i++) {
-            try (Socket socket = new Socket("127.0.0.1", 80)) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
                 return;
             } catch (java.io.IOException e) {
                 if (i == 300 || !server.isAlive()) {
@@ -54,8 +55,8 @@ public class OnlineThemeTest extends AppTest {
         Activity_Theme theme = start(Activity_Theme.class, null);
         waitFor(() -> theme.adapter1.getItemCount() == 4);
         assertEquals("video/theme1.mp4", theme.adapter1.arr.get(0).getStrpath());
-        assertEquals("http://videos.example/com.soldenia.mvmusicvideomaster/online2.mp4", theme.adapter1.arr.get(3).getStrpath());
-        assertEquals("http://videos.example/com.soldenia.mvmusicvideomaster/thumbs/online2.jpg", theme.adapter1.arrthumb.get(3).getStrpath());
+        assertEquals("https://videos.example/com.soldenia.mvmusicvideomaster/online2.mp4", theme.adapter1.arr.get(3).getStrpath());
+        assertEquals("https://videos.example/com.soldenia.mvmusicvideomaster/thumbs/online2.jpg", theme.adapter1.arrthumb.get(3).getStrpath());
         Adapter_Theme.MyViewHolder online = cell(theme, 3);
         assertEquals(View.VISIBLE, online.download.getVisibility());
         assertEquals(View.GONE, online.play_view.getVisibility());
@@ -86,5 +87,39 @@ public class OnlineThemeTest extends AppTest {
 
         start(Activity_Preview.class, chosen);
         assertNotNull(ProgressTest.makeVideo(Activity_Preview.musicpath));
+    }
+
+    @Test
+    public void theSpinnerStaysWithTheDownloadingRowWhenTheCellsAreReused() throws Exception {
+        Activity_Theme theme = start(Activity_Theme.class, null);
+        waitFor(() -> theme.adapter1.getItemCount() == 4);
+        Adapter_Theme.MyViewHolder downloading = cell(theme, 2), other = cell(theme, 3);
+        downloading.download.performClick();
+        // as the RecyclerView reuses cells: the downloading one for row 3, row 3's for row 2
+        theme.adapter1.onBindViewHolder(downloading, 3);
+        theme.adapter1.onBindViewHolder(other, 2);
+        assertEquals(View.GONE, downloading.circularProgressBar1.getVisibility());
+        assertEquals(View.VISIBLE, other.circularProgressBar1.getVisibility());
+        waitFor(() -> other.play_view.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, other.circularProgressBar1.getVisibility());
+        assertEquals(View.VISIBLE, downloading.download.getVisibility());
+        assertEquals(View.GONE, downloading.play_view.getVisibility());
+    }
+
+    @Test
+    public void aThemeThatTheServerNoLongerHasLeavesNoFile() throws Exception {
+        File gone = new File("stubs/themeserver/themes/com.soldenia.mvmusicvideomaster/gone.mp4");
+        Files.copy(new File(gone.getParentFile(), "online1.mp4").toPath(), gone.toPath());
+        Activity_Theme theme;
+        try {
+            theme = start(Activity_Theme.class, null);
+            waitFor(() -> theme.adapter1.getItemCount() == 5);
+        } finally {
+            gone.delete();
+        }
+        cell(theme, 2).download.performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !downloading.isShowing());
+        assertFalse(new File(appDir(".downloadvideo1"), "gone.mp4").exists());
     }
 }

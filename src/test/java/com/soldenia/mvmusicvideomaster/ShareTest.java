@@ -25,6 +25,7 @@ public class ShareTest extends AppTest {
     public void playPauseShareAndDeleteBackToTheCreations() throws Exception {
         File video = asset("video/theme1.mp4", new File(myVideoDir(), "made.mp4"));
         Activity_Share share = open(video);
+        assertWakeLockOnlyWhileResumed(share, share.wl);
         assertPlayPauseToggles(share.videoView_share, share.ivBtnPreview_share, share.play_pause1);
 
         share.share_ll_share.performClick();

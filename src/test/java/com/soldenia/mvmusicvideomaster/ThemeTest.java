@@ -19,6 +19,7 @@ public class ThemeTest extends AppTest {
         File dir = appDir(".downloadvideo1");
         waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, theme.adapter1.getItemCount());
+        assertWakeLockOnlyWhileResumed(theme, theme.wl);
         assertEquals(true, new File(dir, "theme1.mp4").isFile() && new File(dir, "thumb_theme1.mp4").isFile());
 
         waitFor(() -> theme.rcv.findViewHolderForAdapterPosition(1) != null);

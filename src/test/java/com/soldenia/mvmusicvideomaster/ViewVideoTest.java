@@ -55,6 +55,7 @@ public class ViewVideoTest extends AppTest {
     public void playPauseTogglesBothButtonsAndShareSendsTheFile() throws Exception {
         File video = new File(myVideoDir(), "made.mp4");
         Activity_ViewVideo view = open(video);
+        assertWakeLockOnlyWhileResumed(view, view.wl);
         assertPlayPauseToggles(view.videoView, view.ivBtnPreview, view.play_pause1);
 
         view.share_ll.performClick();
