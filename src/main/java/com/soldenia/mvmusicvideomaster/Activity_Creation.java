@@ -166,7 +166,7 @@ public class Activity_Creation extends Activity {
                 // Native ad is loaded and ready to be displayed
                 NativeAdViewAttributes viewAttributes =  new NativeAdViewAttributes();
                 View adView = NativeBannerAdView.render(Activity_Creation.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100,viewAttributes);
-                LinearLayout nativeBannerAdContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout nativeBannerAdContainer = findViewById(R.id.banner_container);
                 nativeBannerAdContainer.addView(adView);
             }
 

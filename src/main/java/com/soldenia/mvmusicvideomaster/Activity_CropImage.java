@@ -127,11 +127,11 @@ public class Activity_CropImage extends Activity {
         setContentView(R.layout.activty_cropimage);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadad();
-        imageviewmask = (CropImageView) findViewById(R.id.imageviewmask);
+        imageviewmask = findViewById(R.id.imageviewmask);
         img_btn_save = findViewById(R.id.img_btn_yes);
-        imageview = (ImageView) findViewById(R.id.imageview);
-        ivrel = (RelativeLayout) findViewById(R.id.ivrel);
-        secrel = (RelativeLayout) findViewById(R.id.secrel);
+        imageview = findViewById(R.id.imageview);
+        ivrel = findViewById(R.id.ivrel);
+        secrel = findViewById(R.id.secrel);
         img_back = findViewById(R.id.img_back);
         metrics = getResources().getDisplayMetrics();
         // Fixed output bounds, independent of the screen metrics read above.
@@ -231,7 +231,7 @@ public class Activity_CropImage extends Activity {
                 // Native ad is loaded and ready to be displayed
                 NativeAdViewAttributes viewAttributes =  new NativeAdViewAttributes();
                 View adView = NativeBannerAdView.render(Activity_CropImage.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_100,viewAttributes);
-                LinearLayout nativeBannerAdContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout nativeBannerAdContainer = findViewById(R.id.banner_container);
                 nativeBannerAdContainer.addView(adView);
             }
 

@@ -28,8 +28,8 @@ public class Activity_Preview extends Activity {
         setContentView(R.layout.activity_preview);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         musicpath = getIntent().getStringExtra("musicpath");
-        videoview = (VideoView) findViewById(R.id.videoview);
-        img_gallery = (ImageView) findViewById(R.id.img_gallery);
+        videoview = findViewById(R.id.videoview);
+        img_gallery = findViewById(R.id.img_gallery);
 
         videoview.setVideoPath(getIntent().getStringExtra("videopath"));
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -33,7 +33,7 @@ public class Activity_Progress extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        txt_progress = (TextView) findViewById(R.id.txt_progress);
+        txt_progress = findViewById(R.id.txt_progress);
         txt_progress.setText("0%");
         outputPath = Activity_ViewVideo.getFullFileName(getString(R.string.app_name) + "/" + getString(R.string.my_video), "mp4");
         ffmpeg = FFmpeg.getInstance(this);

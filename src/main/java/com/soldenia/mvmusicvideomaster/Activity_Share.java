@@ -139,10 +139,10 @@ public class Activity_Share extends Activity {
 		setContentView(R.layout.activty_share);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		back_ll_share = (ImageView) findViewById(R.id.back_ll_share);
-		delete_ll_share = (ImageView) findViewById(R.id.delete_ll_share);
-		share_ll_share = (ImageView) findViewById(R.id.share_ll_share);
-		ivBtnPreview_share = (ImageView) findViewById(R.id.ivBtnPreview_share);
+		back_ll_share = findViewById(R.id.back_ll_share);
+		delete_ll_share = findViewById(R.id.delete_ll_share);
+		share_ll_share = findViewById(R.id.share_ll_share);
+		ivBtnPreview_share = findViewById(R.id.ivBtnPreview_share);
 		
 		pm1 = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wl = pm1.newWakeLock(PowerManager.FULL_WAKE_LOCK,
@@ -162,12 +162,12 @@ public class Activity_Share extends Activity {
 			}
 		});
 
-		videoView_share = (VideoView) findViewById(R.id.videoView_share);
-		seekVideo_share = (SeekBar) findViewById(R.id.seekVideo_share);
+		videoView_share = findViewById(R.id.videoView_share);
+		seekVideo_share = findViewById(R.id.seekVideo_share);
 
-		play_pause1 = (ImageView) findViewById(R.id.play_pause1_share);
-		tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft_share);
-		tvSeekRight = (TextView) findViewById(R.id.tvSeekRight_share);
+		play_pause1 = findViewById(R.id.play_pause1_share);
+		tvSeekLeft = findViewById(R.id.tvSeekLeft_share);
+		tvSeekRight = findViewById(R.id.tvSeekRight_share);
 		
 		metrics = getResources().getDisplayMetrics();
 		height = metrics.heightPixels;
@@ -366,9 +366,9 @@ public class Activity_Share extends Activity {
 		dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		dialog.setContentView(R.layout.dialog_delete);
 		
-		img_btn_yes = (Button) dialog.findViewById(R.id.rate_now);
-		img_btn_no = (Button) dialog.findViewById(R.id.rate_later);
-		maindailog = (LinearLayout) dialog.findViewById(R.id.maindailog);
+		img_btn_yes = dialog.findViewById(R.id.rate_now);
+		img_btn_no = dialog.findViewById(R.id.rate_later);
+		maindailog = dialog.findViewById(R.id.maindailog);
 		img_btn_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -439,7 +439,7 @@ public class Activity_Share extends Activity {
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				((VideoView) videoView_share).seekTo(videoView_share.getCurrentPosition());
+				videoView_share.seekTo(videoView_share.getCurrentPosition());
 				
 				ivBtnPreview_share.setImageResource(R.drawable.pause_share);
 				play_pause1.setImageResource(R.drawable.pause_bet);

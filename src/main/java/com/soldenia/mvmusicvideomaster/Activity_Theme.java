@@ -123,12 +123,12 @@ public class Activity_Theme extends Activity {
         height = metrics.heightPixels / 2;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        rcv = (RecyclerView) findViewById(R.id.rcv_view_image1);
-        img_btn_back=(ImageView)findViewById(R.id.img_back1);
-        img_btn_done=(ImageView)findViewById(R.id.img_done);
+        rcv = findViewById(R.id.rcv_view_image1);
+        img_btn_back=findViewById(R.id.img_back1);
+        img_btn_done=findViewById(R.id.img_done);
 
 
-        videoview = (VideoView) findViewById(R.id.videoview);
+        videoview = findViewById(R.id.videoview);
 
         popuplayout();
         PowerManager pm;

@@ -297,10 +297,10 @@ public class Activity_ViewVideo extends Activity {
         setContentView(R.layout.activity_viewvideo);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        back_ll = (ImageView) findViewById(R.id.back_ll);
-        delete_ll = (ImageView) findViewById(R.id.delete_ll);
-        share_ll = (ImageView) findViewById(R.id.share_ll);
-        ivBtnPreview = (ImageView) findViewById(R.id.ivBtnPreview);
+        back_ll = findViewById(R.id.back_ll);
+        delete_ll = findViewById(R.id.delete_ll);
+        share_ll = findViewById(R.id.share_ll);
+        ivBtnPreview = findViewById(R.id.ivBtnPreview);
 
         delete_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,11 +317,11 @@ public class Activity_ViewVideo extends Activity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        tvSeekLeft = (TextView) findViewById(R.id.tvSeekLeft);
-        tvSeekRight = (TextView) findViewById(R.id.tvSeekRight);
-        play_pause1 = (ImageView) findViewById(R.id.play_pause1);
+        videoView = findViewById(R.id.videoView);
+        seekVideo = findViewById(R.id.seekVideo);
+        tvSeekLeft = findViewById(R.id.tvSeekLeft);
+        tvSeekRight = findViewById(R.id.tvSeekRight);
+        play_pause1 = findViewById(R.id.play_pause1);
 
 
         metrics = this.getResources().getDisplayMetrics();
@@ -486,9 +486,9 @@ public class Activity_ViewVideo extends Activity {
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         dialog.setContentView(R.layout.dialog_delete);
-        img_btn_yes = (Button) dialog.findViewById(R.id.rate_now);
-        img_btn_no = (Button) dialog.findViewById(R.id.rate_later);
-        maindailog = (LinearLayout) dialog.findViewById(R.id.maindailog);
+        img_btn_yes = dialog.findViewById(R.id.rate_now);
+        img_btn_no = dialog.findViewById(R.id.rate_later);
+        maindailog = dialog.findViewById(R.id.maindailog);
         img_btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

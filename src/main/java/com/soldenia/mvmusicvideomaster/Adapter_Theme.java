@@ -67,9 +67,9 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
 
         // Integer division sizes each cell to a third of the screen. On a 1080x1920 display the
         // width is 1080/3 - 30 = 330 px and the height is 1920/3 = 640 px.
-        width = (int) (metrics.widthPixels / 3) - 30;
+        width = metrics.widthPixels / 3 - 30;
 
-        height = (int) (metrics.heightPixels / 3);
+        height = metrics.heightPixels / 3;
 
     }
 
@@ -252,7 +252,7 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
 
             rl_imagethumb = view.findViewById(R.id.rl_imagethumb1);
             img_border = view.findViewById(R.id.ivVideoThumb1);
-            play_view = (ImageView) view.findViewById(R.id.play_view1);
+            play_view = view.findViewById(R.id.play_view1);
             download = view.findViewById(R.id.dwIV);
             circularProgressBar1 = view.findViewById(R.id.circularProgress);
             popuplayout();

@@ -54,9 +54,9 @@ public class Adapter_View_Image extends RecyclerView.Adapter<Adapter_View_Image.
         metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // On a 1080x1920 display the cell is 540 px wide and 1920/2 - 160 = 800 px tall.
-        width = (int) (metrics.widthPixels / 2);
+        width = metrics.widthPixels / 2;
 
-        height = (int) (metrics.heightPixels / 2) - 160;
+        height = metrics.heightPixels / 2 - 160;
 
     }
 

@@ -53,9 +53,9 @@ public class MainActivity extends Activity {
 
         turnPermiss();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        img_mycreation = (ImageView) findViewById(R.id.img_mycreation);
-        img_start = (ImageView) findViewById(R.id.img_start);
-        ly_layout = (LinearLayout) findViewById(R.id.ly_layout);
+        img_mycreation = findViewById(R.id.img_mycreation);
+        img_start = findViewById(R.id.img_start);
+        ly_layout = findViewById(R.id.ly_layout);
         popuplayout();
 
         String path = getResources().getString(R.string.app_name);
@@ -172,9 +172,9 @@ public class MainActivity extends Activity {
                 Color.TRANSPARENT);
         dialog.setContentView(R.layout.dialog_exit);
 
-        rate_now = (TextView) dialog.findViewById(R.id.rate_now);
-        rate_later = (TextView) dialog.findViewById(R.id.rate_later);
-        maindailog = (LinearLayout) dialog.findViewById(R.id.maindailog);
+        rate_now = dialog.findViewById(R.id.rate_now);
+        rate_later = dialog.findViewById(R.id.rate_later);
+        maindailog = dialog.findViewById(R.id.maindailog);
 
 
         rate_now.setOnClickListener(new View.OnClickListener() {
