@@ -3,7 +3,6 @@ package com.soldenia.mvmusicvideomaster;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -153,8 +152,6 @@ public class Activity_CropImage extends Activity {
                     // only show a toast.
                     if (flagclick) {
                         flagclick = false;
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inSampleSize = 2;
                         bitmap1 = imageviewmask.getCroppedImage();
                         // A null crop skips resizing, and the snapshot still runs with the current
                         // image.

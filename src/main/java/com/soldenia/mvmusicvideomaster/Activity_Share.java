@@ -260,7 +260,7 @@ public class Activity_Share extends Activity {
 						videoView_share.start();
 						ivBtnPreview_share.setImageResource(R.drawable.pause_share);
 						play_pause1.setImageResource(R.drawable.pause_bet);
-						handler.postDelayed(seekrunnable, 50l);
+						handler.postDelayed(seekrunnable, 50);
 					}
 
 				}
@@ -408,23 +408,18 @@ public class Activity_Share extends Activity {
 
 			// Before API 19 the whole external storage root is announced as remounted instead of
 			// scanning one file.
-			String dat = String.valueOf(Environment
-					.getExternalStorageDirectory());
-
-			Intent ininn = new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + dat));
-
-			sendBroadcast(ininn);
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
 		}
 
 		// CLEAR_TOP returns to an existing Activity_Creation instead of stacking a new one, and
 		// this screen finishes.
-		Intent vu = new Intent(getApplicationContext(),
+		Intent intent = new Intent(getApplicationContext(),
 				Activity_Creation.class);
-		vu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(vu);
+		startActivity(intent);
 		finish();
 
 	}
@@ -503,20 +498,11 @@ public class Activity_Share extends Activity {
 
 				seekVideo_share.setMax(duration);
 
-				while (true) {
-					try {
-						tvSeekRight.setText(""+ formatTimeUnit(duration));
-
-
-						handler.postDelayed(seekrunnable, 50);
-
-
-						isVgood = true;
-						// Leaves the loop after the first pass that does not throw.
-						break;
-					} catch (Exception e) {
-						
-					}
+				try {
+					tvSeekRight.setText(""+ formatTimeUnit(duration));
+					handler.postDelayed(seekrunnable, 50);
+					isVgood = true;
+				} catch (Exception e) {
 				}
 
 			}

@@ -150,7 +150,6 @@ public class Activity_Theme extends Activity {
 
 
             GridLayoutManager grid = new GridLayoutManager(Activity_Theme.this, 1, LinearLayoutManager.HORIZONTAL, false);
-            GridLayoutManager grid_two = new GridLayoutManager(Activity_Theme.this, 1, LinearLayoutManager.HORIZONTAL, false);
             rcv.setLayoutManager(grid);
             rcv.setItemAnimator(new DefaultItemAnimator());
             rcv.setHasFixedSize(true);
@@ -209,14 +208,11 @@ public class Activity_Theme extends Activity {
         File rootFile = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1");
         rootFile.mkdirs();
 
-        path = null;
-        pathpreview = null;
         path = rootFile.getAbsolutePath() + File.separator + bits[bits.length - 1];
         pathpreview = rootFile.getAbsolutePath() + File.separator + "thumb_" + bitspreview[bitspreview.length - 1];
 
 
-        File checktFileExist2 = new File(path);
-        if (checktFileExist2.exists()) {
+        if (new File(path).exists()) {
             oprenPopup(mainpos, path);
             oprenPopupinit(mainpos, pathpreview);
         } else {
@@ -396,8 +392,7 @@ public class Activity_Theme extends Activity {
         videoDownloader = new VideoDownloader();
         videoDownloaderpreview = new VideoDownloaderPreview();
 
-        File checktFileExist2 = new File(path);
-        if (checktFileExist2.exists()) {
+        if (new File(path).exists()) {
             flagofline = true;
             oprenPopupOnline(assetvideopath, assetthumbnail, flagofline1);
         } else {
@@ -427,13 +422,9 @@ public class Activity_Theme extends Activity {
 
     void getAssetPhotoArtName() {
         try {
-            String[] fileList = getAssets().list("video");
-            magazineAssetData = fileList;
-
-            String[] fileList1 = getAssets().list("thumbs");
-            magazineAssetData1 = fileList1;
-            String[] fileList2 = getAssets().list("videothumb");
-            magazineAssetData2 = fileList2;
+            magazineAssetData = getAssets().list("video");
+            magazineAssetData1 = getAssets().list("thumbs");
+            magazineAssetData2 = getAssets().list("videothumb");
 
 
         } catch (IOException e) {
@@ -443,15 +434,9 @@ public class Activity_Theme extends Activity {
             magazineAssetData[i] = "video/" + magazineAssetData[i];
             magazineAssetData1[i] = "thumbs/" + magazineAssetData1[i];
             magazineAssetData2[i] = "videothumb/" + magazineAssetData2[i];
-            Model_online sample12 = new Model_online(magazineAssetData[i], false);
-            selectedItemmvideo.add(sample12);
-
-            Model_online sample123 = new Model_online(magazineAssetData2[i], false);
-            selectedItemmPreviewvideo.add(sample123);
-
-
-            Model_online sample1234 = new Model_online(magazineAssetData1[i], false);
-            selectedItemmthumb.add(sample1234);
+            selectedItemmvideo.add(new Model_online(magazineAssetData[i], false));
+            selectedItemmPreviewvideo.add(new Model_online(magazineAssetData2[i], false));
+            selectedItemmthumb.add(new Model_online(magazineAssetData1[i], false));
 
         }
     }
@@ -482,8 +467,6 @@ public class Activity_Theme extends Activity {
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     ResponseBody body = response.body();
-
-                    body.source();
 
 
                     InputStream input = new BufferedInputStream(body.byteStream());
@@ -573,8 +556,6 @@ public class Activity_Theme extends Activity {
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                     ResponseBody body = response.body();
-
-                    body.source();
 
 
                     InputStream input = new BufferedInputStream(body.byteStream());
@@ -738,11 +719,9 @@ public class Activity_Theme extends Activity {
                         String string_file_name = object1.getString("file_name");
                         String string_final_name = string_file_name.substring(string_file_name.lastIndexOf("/") + 1);
                         StringBuilder folders = new StringBuilder(string_file_name.replace(string_final_name, ""));
-                        String selection = string_final_name;
-                        selection = selection.replace(".mp4", ".mp4");
-                        String final_str = folders.toString() + "videothumb/" + selection;
-                        Log.d("final_str", folders.toString() + "videothumb/" + selection);
-                        Log.d("check", string_final_name.toString());
+                        String final_str = folders.toString() + "videothumb/" + string_final_name;
+                        Log.d("final_str", folders.toString() + "videothumb/" + string_final_name);
+                        Log.d("check", string_final_name);
                         Model_online model = new Model_online(final_str, true);
                         list.add(model);
                     }
@@ -770,11 +749,10 @@ public class Activity_Theme extends Activity {
                         String string_file_name = object1.getString("file_name");
                         String string_final_name = string_file_name.substring(string_file_name.lastIndexOf("/") + 1);
                         StringBuilder folders = new StringBuilder(string_file_name.replace(string_final_name, ""));
-                        String selection = string_final_name;
-                        selection = selection.replace(".mp4", ".jpg");
+                        String selection = string_final_name.replace(".mp4", ".jpg");
                         String final_str = folders.toString() + "thumbs/" + selection;
                         Log.d("final_str", folders.toString() + "thumbs/" + selection);
-                        Log.d("check", string_final_name.toString());
+                        Log.d("check", string_final_name);
                         Model_online model = new Model_online(final_str, true);
                         list.add(model);
 

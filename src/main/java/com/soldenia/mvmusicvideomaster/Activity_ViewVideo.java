@@ -139,9 +139,7 @@ public class Activity_ViewVideo extends Activity {
 
     public static String getFullFileName(String folderName, String fileExeName) {
         String folderPath = getFolderPath(folderName);
-        String fileNameNoExe = folderPath + "/" + getDateFileName();
-        String fullFileName = fileNameNoExe + "." + fileExeName;
-        return fullFileName;
+        return folderPath + "/" + getDateFileName() + "." + fileExeName;
     }
 
     /**
@@ -152,8 +150,7 @@ public class Activity_ViewVideo extends Activity {
         String fmtstr = "dd-MM-yyyy_HH-mm-ss";
         SimpleDateFormat dateformat = new SimpleDateFormat(fmtstr);
         Date date = new Date(currentTime);
-        String dateStr = dateformat.format(date).toUpperCase();
-        return dateStr;
+        return dateformat.format(date).toUpperCase();
     }
 
     void deleteImage() {
@@ -335,7 +332,6 @@ public class Activity_ViewVideo extends Activity {
         // layout params.
         popuplayout();
 
-        videoPath = null;
         videoPath = getIntent().getStringExtra("videopath");
         // This needs the "videopath" extra. The File constructor throws on a null path, and f is
         // later used by share and delete.

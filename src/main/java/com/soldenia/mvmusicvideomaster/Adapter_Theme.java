@@ -91,9 +91,7 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
             // The last segment of the item path is the file name, for example "a/b/clip.mp4" gives
             // "clip.mp4". It is used to find the downloaded copy.
             final String strName = arr.get(position).getStrpath().split("/")[arr.get(position).getStrpath().split("/").length - 1];
-            String strName1 = arr.get(position).getStrpath().split("/")[arr.get(position).getStrpath().split("/").length - 1];
-            String pathvideo = arr.get(position).getStrpath().toString();
-            String pathimage = arrthumb.get(position).getStrpath().toString();
+            String pathimage = arrthumb.get(position).getStrpath();
             // A true flag marks a remote item. Its thumbnail comes from pathimage through Picasso,
             // and it shows the download button until the file exists in the hidden .downloadvideo1
             // folder under the app-named directory. A false flag means the thumbnail is loaded

@@ -66,7 +66,7 @@ public class Adapter_View_Image extends RecyclerView.Adapter<Adapter_View_Image.
 
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         f = new File(arr.get(position));
-        Uri uri = Uri.parse("file://" + arr.get(position).toString());
+        Uri uri = Uri.parse("file://" + arr.get(position));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.img_border.setLayoutParams(layoutParams);

@@ -29,9 +29,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 /**
  * Home screen. Start opens the theme picker and the creations button opens saved videos, going
  * through an interstitial first when one is loaded.
@@ -58,8 +55,6 @@ public class MainActivity extends Activity {
         ly_layout = findViewById(R.id.ly_layout);
         popuplayout();
 
-        String path = getResources().getString(R.string.app_name);
-        new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
         loadad();
 
         img_start.setOnClickListener(new View.OnClickListener() {
