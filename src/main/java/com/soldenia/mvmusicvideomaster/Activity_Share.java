@@ -398,7 +398,7 @@ public class Activity_Share extends Activity {
 		f.delete();
 
 		// Tell the media scanner the file is gone
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Intent i = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

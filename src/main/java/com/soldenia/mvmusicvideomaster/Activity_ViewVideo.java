@@ -157,7 +157,7 @@ public class Activity_ViewVideo extends Activity {
         f.delete();
         // From API 19 apps may not send ACTION_MEDIA_MOUNTED, so only the deleted file is
         // rescanned there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
@@ -431,7 +431,7 @@ public class Activity_ViewVideo extends Activity {
                     // From API 23 the file is shared as a content URI through FileProvider. The
                     // authority must match the provider declared for this package, or
                     // getUriForFile throws.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String authority = getApplicationContext().getPackageName() + ".provider";
                         URI = FileProvider.getUriForFile(getApplicationContext(), authority, f);
                     } else

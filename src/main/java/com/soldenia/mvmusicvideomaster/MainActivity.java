@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
     public void turnPermiss()
     {
         // Asks for both storage permissions whenever the summed check is not PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int res = checkPermission(PERMISSIONS, this);
             if (res != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(PERMISSIONS, 1);
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
                 break;
         }
         if (requestCode == MY_REQUEST_CODE) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         }
     }
