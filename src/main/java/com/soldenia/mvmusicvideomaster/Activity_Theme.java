@@ -82,7 +82,7 @@ public class Activity_Theme extends Activity {
     File f;
     ImageView img_btn_back, img_btn_done;
 
-    String[] magazineAssetData, magazineAssetData1, magazineAssetData2;
+    String[] assetVideos, assetThumbs, assetPreviews;
     String folder;
     String songpathlast, songpath_final;
     String songpathpreview_final;
@@ -144,7 +144,7 @@ public class Activity_Theme extends Activity {
         t.mkdirs();
 
         try {
-            getAssetPhotoArtName();
+            getAssetThemes();
 
             popup_asset(0, selectedItemmvideo.get(0).getStrpath(), selectedItemmPreviewvideo.get(0).getStrpath(), false);
 
@@ -191,7 +191,7 @@ public class Activity_Theme extends Activity {
     public void setPic(int pos, String str_value_mask, String pathpreview, boolean flagbool1) {
 
         mainpos = pos;
-        oprenPopupOnline(str_value_mask, pathpreview, flagbool1);
+        openPopupOnline(str_value_mask, pathpreview, flagbool1);
 
 
     }
@@ -213,8 +213,8 @@ public class Activity_Theme extends Activity {
 
 
         if (new File(path).exists()) {
-            oprenPopup(mainpos, path);
-            oprenPopupinit(mainpos, pathpreview);
+            openPopup(mainpos, path);
+            openPopupinit(mainpos, pathpreview);
         } else {
 
 
@@ -262,7 +262,7 @@ public class Activity_Theme extends Activity {
             if (t1.exists()) {
 
 
-                oprenPopup(mainpos, outPath);
+                openPopup(mainpos, outPath);
 
 
             }
@@ -308,14 +308,14 @@ public class Activity_Theme extends Activity {
             if (t1.exists()) {
 
 
-                oprenPopupinit(mainpos, outPath);
+                openPopupinit(mainpos, outPath);
 
 
             }
         }
     }
 
-    public void oprenPopup(int p_id, String p_path) {
+    public void openPopup(int p_id, String p_path) {
 
 
         songpathlast = p_path;
@@ -324,7 +324,7 @@ public class Activity_Theme extends Activity {
 
     String songpathpreviewlast;
 
-    public void oprenPopupinit(final int p_id, String p_path) {
+    public void openPopupinit(final int p_id, String p_path) {
 
 
         songpathpreviewlast = p_path;
@@ -394,7 +394,7 @@ public class Activity_Theme extends Activity {
 
         if (new File(path).exists()) {
             flagofline = true;
-            oprenPopupOnline(assetvideopath, assetthumbnail, flagofline1);
+            openPopupOnline(assetvideopath, assetthumbnail, flagofline1);
         } else {
 
             if (!(flagofline1)) {
@@ -420,23 +420,23 @@ public class Activity_Theme extends Activity {
         }
     }
 
-    void getAssetPhotoArtName() {
+    void getAssetThemes() {
         try {
-            magazineAssetData = getAssets().list("video");
-            magazineAssetData1 = getAssets().list("thumbs");
-            magazineAssetData2 = getAssets().list("videothumb");
+            assetVideos = getAssets().list("video");
+            assetThumbs = getAssets().list("thumbs");
+            assetPreviews = getAssets().list("videothumb");
 
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < magazineAssetData.length; i++) {
-            magazineAssetData[i] = "video/" + magazineAssetData[i];
-            magazineAssetData1[i] = "thumbs/" + magazineAssetData1[i];
-            magazineAssetData2[i] = "videothumb/" + magazineAssetData2[i];
-            selectedItemmvideo.add(new Model_online(magazineAssetData[i], false));
-            selectedItemmPreviewvideo.add(new Model_online(magazineAssetData2[i], false));
-            selectedItemmthumb.add(new Model_online(magazineAssetData1[i], false));
+        for (int i = 0; i < assetVideos.length; i++) {
+            assetVideos[i] = "video/" + assetVideos[i];
+            assetThumbs[i] = "thumbs/" + assetThumbs[i];
+            assetPreviews[i] = "videothumb/" + assetPreviews[i];
+            selectedItemmvideo.add(new Model_online(assetVideos[i], false));
+            selectedItemmPreviewvideo.add(new Model_online(assetPreviews[i], false));
+            selectedItemmthumb.add(new Model_online(assetThumbs[i], false));
 
         }
     }
@@ -452,10 +452,10 @@ public class Activity_Theme extends Activity {
         protected Boolean doInBackground(String... items) {
             try {
                 URL url = new URL(items[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                conection.getContentLength();
+                connection.getContentLength();
 
                 try {
                     OkHttpClient client = new OkHttpClient();
@@ -541,10 +541,10 @@ public class Activity_Theme extends Activity {
         protected Boolean doInBackground(String... items) {
             try {
                 URL url = new URL(items[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                conection.getContentLength();
+                connection.getContentLength();
 
                 try {
                     OkHttpClient client = new OkHttpClient();
@@ -660,15 +660,15 @@ public class Activity_Theme extends Activity {
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
 
-            if (aVoid != null) {
-                Log.d("RESPONE_RESPONE", aVoid);
-                selectedItemmvideo.addAll(getVideoList(aVoid));
-                selectedItemmthumb.addAll(getThumbsList(aVoid));
-                selectedItemmPreviewvideo.addAll(getVideoPreviewList(aVoid));
+            if (result != null) {
+                Log.d("RESPONE_RESPONE", result);
+                selectedItemmvideo.addAll(getVideoList(result));
+                selectedItemmthumb.addAll(getThumbsList(result));
+                selectedItemmPreviewvideo.addAll(getVideoPreviewList(result));
                 if (selectedItemmvideo != null) {
                     adapter1 = new Adapter_Theme(Activity_Theme.this, selectedItemmvideo, selectedItemmPreviewvideo,selectedItemmthumb);
                     rcv.setAdapter(adapter1);
@@ -774,7 +774,7 @@ public class Activity_Theme extends Activity {
     }
 
 
-    void oprenPopupOnline(String p_path, String thum, boolean flagofline1) {
+    void openPopupOnline(String p_path, String thum, boolean flagofline1) {
         flagofline = flagofline1;
         bits = p_path.split("/");
         bitspreview = thum.split("/");

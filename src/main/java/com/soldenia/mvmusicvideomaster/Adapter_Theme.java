@@ -44,8 +44,8 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
     DisplayMetrics metrics;
     int width, height;
     File f;
-    MyViewHolder abc;
-    int abcpos = -1;
+    MyViewHolder downloadingHolder;
+    int downloadingPosition = -1;
 
     Bitmap myBitmap;
 
@@ -122,14 +122,14 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
             }
 
             // The spinner shows on the row whose download runs, in whichever holder binds it now.
-            if (position == abcpos) {
+            if (position == downloadingPosition) {
                 holder.download.setVisibility(View.GONE);
                 holder.play_view.setVisibility(View.GONE);
-                abc = holder;
-            } else if (abc == holder) {
-                abc = null;
+                downloadingHolder = holder;
+            } else if (downloadingHolder == holder) {
+                downloadingHolder = null;
             }
-            holder.circularProgressBar1.setVisibility(position == abcpos ? View.VISIBLE : View.GONE);
+            holder.circularProgressBar1.setVisibility(position == downloadingPosition ? View.VISIBLE : View.GONE);
 
             holder.img_border.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,8 +189,8 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
                             holder.circularProgressBar1.setVisibility(View.VISIBLE);
                             // Remembers the row whose spinner is showing, so setVisible can turn
                             // that row into the play state once the download finishes.
-                            abc = holder;
-                            abcpos = position;
+                            downloadingHolder = holder;
+                            downloadingPosition = position;
                             ((Activity_Theme) context).popup(position, arr.get(position).getStrpath(), arrpreview.get(position).getStrpath(), arr.get(position).getflag());
                         } else {
                             Toast.makeText(context, "Please Wait..progress..", Toast.LENGTH_SHORT).show();
@@ -213,16 +213,17 @@ public class Adapter_Theme extends RecyclerView.Adapter<Adapter_Theme.MyViewHold
 
 
     /**
-     * Swaps the remembered row from spinner to play icon. abc is null until a download click has
-     * set it, and while no holder shows that row; its next bind then shows the play icon.
+     * Swaps the remembered row from spinner to play icon. downloadingHolder is null until a
+     * download click has set it, and while no holder shows that row; its next bind then shows the
+     * play icon.
      * Always returns true.
      */
     public boolean setVisible() {
-        abcpos = -1;
-        if (abc != null) {
-            abc.circularProgressBar1.setVisibility(View.GONE);
-            abc.download.setVisibility(View.GONE);
-            abc.play_view.setVisibility(View.VISIBLE);
+        downloadingPosition = -1;
+        if (downloadingHolder != null) {
+            downloadingHolder.circularProgressBar1.setVisibility(View.GONE);
+            downloadingHolder.download.setVisibility(View.GONE);
+            downloadingHolder.play_view.setVisibility(View.VISIBLE);
         }
         return true;
     }

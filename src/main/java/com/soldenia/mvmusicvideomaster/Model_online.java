@@ -1,7 +1,7 @@
 package com.soldenia.mvmusicvideomaster;
 
 public class Model_online {
-	String str ;
+	String path;
 	boolean flag;
 
 	/**
@@ -9,12 +9,12 @@ public class Model_online {
 	 */
 	public Model_online(String path, boolean flag) {
 		super();
-		this.str = path;
+		this.path = path;
 		this.flag = flag;
 	}
 	
 	public String getStrpath(){
-		return str;
+		return path;
 	}
 	public boolean getflag(){
 		return flag;
