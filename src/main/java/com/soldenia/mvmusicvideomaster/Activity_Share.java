@@ -373,7 +373,7 @@ public class Activity_Share extends Activity {
 			@Override
 			public void onClick(View v) {
 			
-				deleteImage();
+				deleteVideo();
 				dialog.dismiss();
 			}
 		});
@@ -391,7 +391,7 @@ public class Activity_Share extends Activity {
 	}
 	
 
-	void deleteImage() {
+	void deleteVideo() {
 		
 		
 		// The scanner broadcast below follows the delete so media listings drop the file.

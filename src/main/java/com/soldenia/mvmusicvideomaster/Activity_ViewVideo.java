@@ -153,7 +153,7 @@ public class Activity_ViewVideo extends Activity {
         return dateformat.format(date).toUpperCase();
     }
 
-    void deleteImage() {
+    void deleteVideo() {
         f.delete();
         // From API 19 apps may not send ACTION_MEDIA_MOUNTED, so only the deleted file is
         // rescanned there.
@@ -489,7 +489,7 @@ public class Activity_ViewVideo extends Activity {
             @Override
             public void onClick(View view) {
                 // Deleting the file also finishes this activity and opens MainActivity.
-                deleteImage();
+                deleteVideo();
                 dialog.dismiss();
             }
         });
