@@ -53,7 +53,7 @@ public class Activity_CropImage extends Activity {
      * Writes to <external storage>/<app_name>/temp/Image-<millis>.png. Errors are only printed,
      * and fileimg keeps the path even if writing failed.
      */
-    private void SaveIamge(Bitmap bitmap) {
+    private void saveImage(Bitmap bitmap) {
         OutputStream fOut;
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         File dir = new File(path + "/temp");
@@ -96,21 +96,21 @@ public class Activity_CropImage extends Activity {
      * gives fitWidth 853 and then 720x1080.
      */
     public Bitmap bitmapResize(Bitmap out) {
-        int maxWidth = width, maxHeight = height,scaleWidth, scaleHeight,orginalWidth,orginalHeight;
-        orginalWidth = out.getWidth();
-        orginalHeight = out.getHeight();
+        int maxWidth = width, maxHeight = height,scaleWidth, scaleHeight,originalWidth,originalHeight;
+        originalWidth = out.getWidth();
+        originalHeight = out.getHeight();
         scaleWidth = maxWidth;
         scaleHeight = maxHeight;
         // Fit the bitmap inside maxWidth x maxHeight, keeping its aspect ratio
-        if (orginalWidth >= orginalHeight) {
-            int fitHeight = orginalHeight * maxWidth / orginalWidth;
+        if (originalWidth >= originalHeight) {
+            int fitHeight = originalHeight * maxWidth / originalWidth;
             if (fitHeight > maxHeight) {
                 scaleWidth = maxWidth * maxHeight / fitHeight;
             } else {
                 scaleHeight = fitHeight;
             }
         } else {
-            int fitWidth = orginalWidth * maxHeight / orginalHeight;
+            int fitWidth = originalWidth * maxHeight / originalHeight;
             if (fitWidth > maxWidth) {
                 scaleHeight = maxHeight * maxWidth / fitWidth;
             } else {
@@ -169,7 +169,7 @@ public class Activity_CropImage extends Activity {
                             public void run() {
 
                                 relbitmap = getBitmapFromView(ivrel);
-                                SaveIamge(relbitmap);
+                                saveImage(relbitmap);
                                 Intent intent = new Intent(Activity_CropImage.this, Activity_Progress.class);
                                 startActivity(intent);
                                 // Finishing here keeps this screen off the back stack once
