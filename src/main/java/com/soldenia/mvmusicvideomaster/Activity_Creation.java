@@ -57,7 +57,7 @@ public class Activity_Creation extends Activity {
     }
 
     /**
-     * Runs on the background thread of loadCursordata. arrFiles holds absolute paths and arrFiles1
+     * Runs on the background thread of LoadVideos. arrFiles holds absolute paths and arrFiles1
      * holds names at matching indexes; a missing folder or failed listing leaves both empty.
      */
     public void getVideo() {
@@ -120,7 +120,7 @@ public class Activity_Creation extends Activity {
 
 
 
-        new loadCursordata().execute();
+        new LoadVideos().execute();
 
     }
 
@@ -183,7 +183,7 @@ public class Activity_Creation extends Activity {
         nativeBannerAd.loadAd();
     }
 
-    class loadCursordata extends AsyncTask<Void, Void, Boolean> {
+    class LoadVideos extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... voids) {
             getVideo();

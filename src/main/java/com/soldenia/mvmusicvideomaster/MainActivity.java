@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
 
-        turnPermiss();
+        requestStoragePermissions();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         img_mycreation = findViewById(R.id.img_mycreation);
         img_start = findViewById(R.id.img_start);
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     public static String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public static int MY_REQUEST_CODE = 14;
 
-    public void turnPermiss()
+    public void requestStoragePermissions()
     {
         // Asks for both storage permissions whenever the summed check is not PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
